@@ -1,0 +1,9 @@
+// Stand-in for the Service Desk Java API: only the members DeleteCI and MainClass call.
+package com.hp.itsm.api.interfaces;
+
+public interface ICiRelationHome
+{
+	ICiRelation openNewCiRelation();
+	ICiRelationWhere createCiRelationWhere();
+	ICiRelation[] findCiRelation(ICiRelationWhere where);
+}

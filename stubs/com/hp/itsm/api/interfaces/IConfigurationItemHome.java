@@ -1,0 +1,8 @@
+// Stand-in for the Service Desk Java API: only the members DeleteCI and MainClass call.
+package com.hp.itsm.api.interfaces;
+
+public interface IConfigurationItemHome
+{
+	IConfigurationItemWhere createConfigurationItemWhere();
+	IConfigurationItem[] findConfigurationItem(IConfigurationItemWhere where);
+}
