@@ -51,6 +51,7 @@ class DeleteCI
 				{
 					System.out.println("Connection failed: "+e.getMessage());
 					_out.write("Connection failed: "+e.getMessage()+"\r\n");
+					_out.close();
 					return;
 				}
 				

@@ -73,8 +73,8 @@ class TextReader
         if (!rePrompting)
         {
           System.out.println("Press enter to terminate program . . . ");
-          // read takes its character from in, which in this mode is the input file.
-          read();
+          // The Enter comes from the keyboard, as in this mode in is the input file.
+          new TextReader().readLine();
         }
         System.out.println("Program terminating . . . ");
         System.exit(1);
@@ -173,7 +173,7 @@ class TextReader
     {
         // The PushbackReader is built with the default one-character pushback buffer, so a second
         // unread before a read throws and ends the program through error.
-        try  {in.unread((byte) c);}
+        try  {in.unread(c);}
         catch (Exception e)
         {error("unread");}
     }
