@@ -101,6 +101,11 @@ class MainClass
 					
 					oid = new Long(oidS);
 					long comparar = new Long("-1");
+					// A row naming an item that does not exist is skipped.
+					if(mCiFrom.length==0 || mCiTo.length==0)
+					{
+						continue;
+					}
 										
 					if(oid!=comparar)
 					{						

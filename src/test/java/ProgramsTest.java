@@ -57,12 +57,12 @@ class ProgramsTest
 	}
 
 	@Test
-	void mainClassAddsAndRemovesLinksUntilAnUnknownItem() throws Exception
+	void mainClassAddsAndRemovesLinksSkipsUnknownItemsAndStopsAtABadOid() throws Exception
 	{
 		String out = run("MainClass", "secret", DATA + "relation 100 1 2\nrelation 100 1 2\nchild 1 3\n",
-				"1 3 200 1\n1 2 100 0\n2 4 -1 1\n1 3 -1 0\n9 1 100 1\n3 4 -1 1\n-1\n");
+				"1 3 200 1\n1 2 100 0\n2 4 -1 1\n1 3 -1 0\n9 1 100 1\n2 9 -1 1\n3 4 -1 1\n1 2 x 1\n4 1 -1 1\n-1\n");
 		assertEquals(List.of("user admin secret", "ci 1", "ci 2", "ci 3", "ci 4", "type 100", "type 200",
-				"relation 100 1 2", "relation 200 1 3", "child 2 4"), data());
+				"relation 100 1 2", "relation 200 1 3", "child 2 4", "child 3 4"), data());
 		assertTrue(out.contains("Error on formost catch"), out);
 	}
 
