@@ -16,8 +16,6 @@ import com.hp.itsm.api.interfaces.IConfigurationItem;
 import com.hp.itsm.api.interfaces.IConfigurationItemHome;
 import com.hp.itsm.api.interfaces.IConfigurationItemWhere;
 
-import java.util.Date;
-
 class MainClass
 {
 	public static void main(String args[])
@@ -34,7 +32,6 @@ class MainClass
 			System.out.println("Open FileWriter done");
 			try
 			{
-				Date fInicioMain = new Date();
 				
 				
 				ApiSDSession session = null;
@@ -61,7 +58,6 @@ class MainClass
 				ICiRelationType[] mRelTypes = mRelTypeHome.findAllCiRelationType();
 				
 				//Start reading loop
-				int salida = 0;
 				long oid;
 				int intEntrada;
 				boolean bEntrada;
@@ -70,7 +66,6 @@ class MainClass
 				{
 					//Each row holds 4 tokens: from id, to id, relation type oid, add flag; -1 ends the input
 					intEntrada = _ins.readInt();
-					salida++;
 					if(intEntrada == -1)
 					{
 						break;
@@ -87,7 +82,7 @@ class MainClass
 					int intAdd = _ins.readInt();
 					
 					// Any nonzero flag means add, so a flag of 2 behaves like 1.
-					bEntrada = intAdd!=0?true:false;
+					bEntrada = intAdd!=0;
 					
 					
 					IConfigurationItemWhere icw1 = mCiHome.createConfigurationItemWhere();
@@ -109,7 +104,6 @@ class MainClass
 										
 					if(oid!=comparar)
 					{						
-						oid = new Long(oidS);
 						System.out.println("oid: "+oid);
 						int i=-1;
 						boolean encontrado = false;
